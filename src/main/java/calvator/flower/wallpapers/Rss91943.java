@@ -1,0 +1,192 @@
+package calvator.flower.wallpapers;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.Menu;
+
+/**
+ * Photo feed screen on RSSActivityBase; it only supplies settings: URL and title resources, grid
+ * numbers, a 16:9 adapter and RSSPhotoContentActivity for details.
+ */
+public class Rss91943 extends calvator.flower.wallpapers.RSSActivityBase {
+    /**
+     * Static, so one instance is shared by every Rss91943 screen in the process.
+     */
+    private static DefaultItemBindingUtils bindingUtils;
+    private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
+    /**
+     * Null until onCreate finds it, and stays null if the layout lacks swipe_container; both
+     * refresh toggles check for that.
+     */
+    private SwipeRefreshLayout swipeRefresh;
+
+    private final boolean flagOne = true;
+    private final boolean flagTwo = true;
+    private final boolean flagThree = true;
+    private boolean flagFour = true;
+    private boolean flagFive = true;
+
+    @Override
+    protected final int getFeedType() {return RSSActivityBase.FeedType.PHOTO;}
+
+    @Override
+    protected final void addExtras(Intent intent) {
+        // Extras are read back by key name, so renaming a key breaks the lookup; all three values
+        // are fixed true.
+        intent.putExtra("PHOTO_WALLPAPER", flagOne);
+        intent.putExtra("PHOTO_DOWNLOAD", flagTwo);
+        intent.putExtra("PHOTO_TEXT", flagThree);
+    }
+
+    @Override
+    protected final String getFeedUrl() {
+        // Each feed class has its own URL and title resources; a copy needs new names or it shows
+        // this feed.
+        return getString(calvator.flower.wallpapers.R.string.Rss91943_rss_feed_url);
+    }
+
+    @Override
+    protected final String getFeedName() {
+        return "RSS Photo Feed";
+    }
+
+    @Override
+    protected RecyclerView.Adapter createAdapter() {
+        return new calvator.flower.wallpapers.AspectRatioPhotoAdapter(this, this, this, "16:9");
+    }
+
+    @Override
+    protected final String getActivityTitle() {
+        return getString(calvator.flower.wallpapers.R.string.Rss91943_activity_title);
+    }
+
+    @Override
+    protected final void hideRefreshing() {
+        if (swipeRefresh != null) {
+            swipeRefresh.setRefreshing(false);
+        }
+    }
+
+    @Override
+    protected final void showRefreshing() {
+        if (swipeRefresh != null) {
+            swipeRefresh.setRefreshing(true);
+        }
+    }
+
+    @Override
+    protected final Class<?> getDetailActivity() {
+        return calvator.flower.wallpapers.RSSPhotoContentActivity.class;
+    }
+
+    @Override
+    protected float getDecorationSize() {return 4f;}
+
+    @Override
+    protected int getDecorationType() {return 1;}
+
+    @Override
+    protected boolean getHandleCustomWindowColor() {return false;}
+
+    @Override
+    public ItemBindingUtils getItemBindingUtils() {
+        // Created on first call; later calls return the same object.
+        if (bindingUtils == null) {
+            bindingUtils = new DefaultItemBindingUtils();
+        }
+        return bindingUtils;
+    }
+
+    @Override
+    protected int getLayoutColumns() {return 3;}
+
+    @Override
+    protected boolean getLayoutMatchNaturalSpanSize() {return true;}
+
+    @Override
+    protected float getLayoutMaxSpanSize() {return 0;}
+
+    @Override
+    protected int getLayoutMaxSpansLandscape() {return 5;}
+
+    @Override
+    protected int getLayoutMaxSpansPortrait() {return 4;}
+
+    @Override
+    protected float getLayoutMinSpanSize() {return 180f;}
+
+    @Override
+    protected int getLayoutMinSpans() {return 4;}
+
+    @Override
+    protected int getLayoutStyle() {return 1;}
+
+    @Override
+    public String[] getParentClassNamesArray() {
+        return getResources().getStringArray(calvator.flower.wallpapers.R.array.activity_000_classes);
+    }
+
+    @Override
+    protected final Intent createLaunchIntent() {
+        // Must name this class, or a relaunch opens a different screen.
+        return ActivityIntents.createIntent(this, Rss91943.class);
+    }
+
+    @Override
+    protected final int getThemeResId() {
+        return calvator.flower.wallpapers.R.style.ActivityTheme_Rss91943;
+    }
+
+    @Override
+    protected boolean isParentReachable() {
+        return parentChecker.isParentReachable(this, "material");
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setToolbarTitle(calvator.flower.wallpapers.R.string.Rss91943_activity_title);
+
+        // Returns null when the current content has no view with this id.
+        swipeRefresh = (SwipeRefreshLayout) findViewById(calvator.flower.wallpapers.R.id.swipe_container);
+        if (swipeRefresh != null) {
+            swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+                @Override
+                public final void onRefresh() {
+                    // Pull-to-refresh reloads the feed through the base class.
+                    Rss91943.this.refreshFeed(true);
+                }
+            });
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflated before the superclass call, so anything it adds follows these items.
+        getMenuInflater().inflate(calvator.flower.wallpapers.R.menu.rss_list_options_menu, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    protected void setContentView() {
+        setContentView(calvator.flower.wallpapers.R.layout.photo_feed_main);
+    }
+}
