@@ -148,14 +148,14 @@ public class Rss91935 extends RSSActivityBase {
     }
 
     @Override
-    protected final Intent buildLaunchIntent() {
+    protected final Intent createLaunchIntent() {
         // Must name this class. A copy left pointing at another class would launch that screen
         // instead.
         return ActivityIntents.createIntent(this, Rss91935.class);
     }
 
     @Override
-    protected final int getThemeResId() {
+    public final int getThemeResId() {
         return R.style.ActivityTheme_Rss91935;
     }
 

@@ -15,7 +15,7 @@ public class Rss91944 extends calvator.flower.wallpapers.RSSActivityBase {
      * Static, so one instance is shared by every Rss91944 screen in the process.
      */
     private static DefaultItemBindingUtils bindingUtils;
-    private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
+    private static AndromoActivity.ParentThemeChecker parentChecker = new AndromoActivity.ParentThemeChecker();
     /**
      * Null until onCreate finds it, and stays null if the layout lacks swipe_container; both
      * refresh toggles check for that.
@@ -32,7 +32,7 @@ public class Rss91944 extends calvator.flower.wallpapers.RSSActivityBase {
     protected final int getFeedType() {return RSSActivityBase.FeedType.PHOTO;}
 
     @Override
-    protected final void addExtras(Intent intent) {
+    protected final void addPhotoExtras(Intent intent) {
         // Extras are read back by key name, so renaming a key breaks the lookup; all three values
         // are fixed true.
         intent.putExtra("PHOTO_WALLPAPER", flagOne);
@@ -63,21 +63,21 @@ public class Rss91944 extends calvator.flower.wallpapers.RSSActivityBase {
     }
 
     @Override
-    protected final void hideRefreshing() {
+    protected final void stopRefreshing() {
         if (swipeRefresh != null) {
             swipeRefresh.setRefreshing(false);
         }
     }
 
     @Override
-    protected final void showRefreshing() {
+    protected final void startRefreshing() {
         if (swipeRefresh != null) {
             swipeRefresh.setRefreshing(true);
         }
     }
 
     @Override
-    protected final Class<?> getDetailActivity() {
+    protected final Class<?> getContentActivity() {
         return calvator.flower.wallpapers.RSSPhotoContentActivity.class;
     }
 
@@ -135,13 +135,13 @@ public class Rss91944 extends calvator.flower.wallpapers.RSSActivityBase {
     }
 
     @Override
-    protected final int getThemeResId() {
+    public final int getThemeResId() {
         return calvator.flower.wallpapers.R.style.ActivityTheme_Rss91944;
     }
 
     @Override
     protected boolean isParentReachable() {
-        return parentChecker.isParentReachable(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
 
     @Override
@@ -157,7 +157,7 @@ public class Rss91944 extends calvator.flower.wallpapers.RSSActivityBase {
                 @Override
                 public final void onRefresh() {
                     // Pull-to-refresh reloads the feed through the base class.
-                    Rss91944.this.refreshFeed(true);
+                    Rss91944.this.loadFeed(true);
                 }
             });
         }

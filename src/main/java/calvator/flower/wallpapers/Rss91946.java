@@ -17,7 +17,7 @@ public class Rss91946 extends RSSActivityBase {
     private static DefaultItemBindingUtils sharedBindingUtils;
     private static AndromoActivity.ParentThemeChecker parentThemeChecker = new AndromoActivity.ParentThemeChecker();
     /**
-     * These three are final and true, so putPhotoExtras always sends true for each flag.
+     * These three are final and true, so addPhotoExtras always sends true for each flag.
      */
     private final boolean isWallpaperEnabled = true;
     private final boolean isDownloadEnabled = true;
@@ -42,7 +42,7 @@ public class Rss91946 extends RSSActivityBase {
      * @param intent Intent to be extended by extra parameters
      */
     @Override
-    protected final void putPhotoExtras(Intent intent) {
+    protected final void addPhotoExtras(Intent intent) {
         // Extras are looked up by key string, so a receiver must read these exact keys as
         // booleans.
         intent.putExtra("PHOTO_WALLPAPER", isWallpaperEnabled);
@@ -78,7 +78,7 @@ public class Rss91946 extends RSSActivityBase {
      * @return screen title
      */
     @Override
-    protected final String getScreenTitle() {
+    protected final String getActivityTitle() {
         return getString(R.string.Rss91946_activity_title);
     }
 
@@ -226,7 +226,7 @@ public class Rss91946 extends RSSActivityBase {
      * @return the style ID for the activity
      */
     @Override
-    protected final int getThemeResource() {
+    public final int getThemeResId() {
         return R.style.ActivityTheme_Rss91946;
     }
 
