@@ -42,7 +42,6 @@ public abstract class RSSActivityBase extends AndromoActivity
             Pattern.CASE_INSENSITIVE);
 
     private RecyclerView grid;
-    private RecyclerView.Adapter adapter;
     private List<FeedItem> items = Collections.emptyList();
 
     public static final class FeedType {
@@ -132,8 +131,7 @@ public abstract class RSSActivityBase extends AndromoActivity
                 }
             });
         }
-        adapter = createAdapter();
-        grid.setAdapter(adapter);
+        grid.setAdapter(createAdapter());
     }
 
     @Override
@@ -184,7 +182,7 @@ public abstract class RSSActivityBase extends AndromoActivity
             return;
         }
         items = loaded;
-        ((AspectRatioPhotoAdapter) adapter).setItems(loaded);
+        ((AspectRatioPhotoAdapter) grid.getAdapter()).setItems(loaded);
     }
 
     static InputStream openStream(String url, boolean useCaches) throws IOException {
