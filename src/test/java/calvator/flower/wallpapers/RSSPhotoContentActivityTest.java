@@ -85,6 +85,22 @@ public class RSSPhotoContentActivityTest {
     }
 
     @Test
+    public void poppiesScreenPutsThePhotoFlagsThroughTheBasesHooks() throws Exception {
+        Rss91945 feed = Robolectric.buildActivity(Rss91945.class).setup().get();
+        RecyclerView grid = (RecyclerView) feed.findViewById(R.id.photo_grid);
+        assertTrue(AppHost.idleUntil(() -> grid.getChildCount() == 2));
+        grid.getChildAt(0).performClick();
+
+        Intent started = shadowOf(feed).getNextStartedActivity();
+        assertTrue(started.getBooleanExtra("PHOTO_WALLPAPER", false));
+        assertTrue(started.getBooleanExtra("PHOTO_DOWNLOAD", false));
+        assertTrue(started.getBooleanExtra("PHOTO_TEXT", false));
+        assertEquals(Rss91945.class.getName(),
+                ((Intent) started.getParcelableExtra(RSSActivityBase.EXTRA_PARENT_INTENT)).getComponent().getClassName());
+        assertEquals("Poppies", feed.getTitle().toString());
+    }
+
+    @Test
     public void setAsWallpaperHandsThePhotoToTheWallpaperService() throws Exception {
         RSSPhotoContentActivity photo = open(true, true, true);
         assertTrue(shadowOf(photo).clickMenuItem(R.id.menu_set_wallpaper));
