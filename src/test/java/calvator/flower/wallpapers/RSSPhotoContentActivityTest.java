@@ -59,18 +59,23 @@ public class RSSPhotoContentActivityTest {
         return Robolectric.buildActivity(RSSPhotoContentActivity.class, intent).setup().get();
     }
 
-    @Test
-    public void tappedCellOpensThePhotoScreenWithItsItemAndFlags() throws Exception {
-        Rss91942 feed = Robolectric.buildActivity(Rss91942.class).setup().get();
+    /** Taps a cell of a two-photo feed and checks that it starts the photo screen with all three flags. */
+    private static Intent tapCell(RSSActivityBase feed, int index) throws InterruptedException {
         RecyclerView grid = (RecyclerView) feed.findViewById(R.id.photo_grid);
         assertTrue(AppHost.idleUntil(() -> grid.getChildCount() == 2));
-        grid.getChildAt(1).performClick();
+        grid.getChildAt(index).performClick();
 
         Intent started = shadowOf(feed).getNextStartedActivity();
         assertEquals(RSSPhotoContentActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(started.getBooleanExtra("PHOTO_WALLPAPER", false));
         assertTrue(started.getBooleanExtra("PHOTO_DOWNLOAD", false));
         assertTrue(started.getBooleanExtra("PHOTO_TEXT", false));
+        return started;
+    }
+
+    @Test
+    public void tappedCellOpensThePhotoScreenWithItsItemAndFlags() throws Exception {
+        Intent started = tapCell(Robolectric.buildActivity(Rss91942.class).setup().get(), 1);
         RSSActivityBase.FeedItem item = (RSSActivityBase.FeedItem) started.getSerializableExtra(RSSActivityBase.EXTRA_ITEM);
         assertEquals("Purple bloom", item.title);
         assertEquals("http://feeds.example.com/photos/purple.png", item.photoUrl);
@@ -87,14 +92,7 @@ public class RSSPhotoContentActivityTest {
     @Test
     public void poppiesScreenPutsThePhotoFlagsThroughTheBasesHooks() throws Exception {
         Rss91945 feed = Robolectric.buildActivity(Rss91945.class).setup().get();
-        RecyclerView grid = (RecyclerView) feed.findViewById(R.id.photo_grid);
-        assertTrue(AppHost.idleUntil(() -> grid.getChildCount() == 2));
-        grid.getChildAt(0).performClick();
-
-        Intent started = shadowOf(feed).getNextStartedActivity();
-        assertTrue(started.getBooleanExtra("PHOTO_WALLPAPER", false));
-        assertTrue(started.getBooleanExtra("PHOTO_DOWNLOAD", false));
-        assertTrue(started.getBooleanExtra("PHOTO_TEXT", false));
+        Intent started = tapCell(feed, 0);
         assertEquals(Rss91945.class.getName(),
                 ((Intent) started.getParcelableExtra(RSSActivityBase.EXTRA_PARENT_INTENT)).getComponent().getClassName());
         assertEquals("Poppies", feed.getTitle().toString());
