@@ -18,11 +18,11 @@ public class Rss91936 extends RSSActivityBase {
     private static DefaultItemBindingUtils itemBindingUtils;
     private static AndromoActivity.ParentThemeChecker reachabilityChecker = new AndromoActivity.ParentThemeChecker();
     private SwipeRefreshLayout swipeRefresh;
-    private final boolean enabledOptionA = true;
-    private final boolean enabledOptionB = true;
-    private final boolean enabledOptionC = true;
-    private boolean enabledOptionD = true;
-    private boolean enabledOptionE = true;
+    private final boolean isWallpaperEnabled = true;
+    private final boolean isDownloadEnabled = true;
+    private final boolean isTextEnabled = true;
+    private boolean isCacheEnabled = true;
+    private boolean isPreviewEnabled = true;
 
     @Override
     protected final int getFeedType() {
@@ -30,12 +30,12 @@ public class Rss91936 extends RSSActivityBase {
     }
 
     @Override
-    protected final void addPhotoExtras(Intent paramIntent) {
+    protected final void addPhotoExtras(Intent intent) {
         // Intent extras are looked up by these literal keys, so renaming one here drops it unless
         // the code reading it changes too.
-        paramIntent.putExtra("PHOTO_WALLPAPER", true);
-        paramIntent.putExtra("PHOTO_DOWNLOAD", true);
-        paramIntent.putExtra("PHOTO_TEXT", true);
+        intent.putExtra("PHOTO_WALLPAPER", isWallpaperEnabled);
+        intent.putExtra("PHOTO_DOWNLOAD", isDownloadEnabled);
+        intent.putExtra("PHOTO_TEXT", isTextEnabled);
     }
 
     @Override
@@ -165,12 +165,12 @@ public class Rss91936 extends RSSActivityBase {
     }
 
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setToolbarTitle(R.string.Rss91936_activity_title);
         // findViewById returns null when no view with this id is in the current content, hence the
         // check before attaching the listener.
-        this.swipeRefresh = ((SwipeRefreshLayout) findViewById(R.id.swipe_container));
+        this.swipeRefresh = findViewById(R.id.swipe_container);
         if (this.swipeRefresh != null) {
             this.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
@@ -182,16 +182,16 @@ public class Rss91936 extends RSSActivityBase {
     }
 
     @Override
-    public boolean onCreateOptionsMenu(Menu paramMenu) {
+    public boolean onCreateOptionsMenu(Menu menu) {
         // Inflated before calling super so the base class sees these items. The returned value
         // decides whether the menu is shown.
-        getMenuInflater().inflate(R.menu.rss_list_options_menu, paramMenu);
-        return super.onCreateOptionsMenu(paramMenu);
+        getMenuInflater().inflate(R.menu.rss_list_options_menu, menu);
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
-    protected void onRestoreInstanceState(Bundle paramBundle) {
-        super.onRestoreInstanceState(paramBundle);
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
     }
 
     @Override
@@ -200,8 +200,8 @@ public class Rss91936 extends RSSActivityBase {
     }
 
     @Override
-    public void onSaveInstanceState(Bundle paramBundle) {
-        super.onSaveInstanceState(paramBundle);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
     }
 
     @Override
