@@ -10,7 +10,7 @@ import android.view.Menu;
  * Photo feed screen on RSSActivityBase; it only supplies settings: URL and title resources, grid
  * numbers, a 16:9 adapter and RSSPhotoContentActivity for details.
  */
-public class Rss91943 extends calvator.flower.wallpapers.RSSActivityBase {
+public class Rss91943 extends RSSActivityBase {
     /**
      * Static, so one instance is shared by every Rss91943 screen in the process.
      */
@@ -22,11 +22,11 @@ public class Rss91943 extends calvator.flower.wallpapers.RSSActivityBase {
      */
     private SwipeRefreshLayout swipeRefresh;
 
-    private final boolean flagOne = true;
-    private final boolean flagTwo = true;
-    private final boolean flagThree = true;
-    private boolean flagFour = true;
-    private boolean flagFive = true;
+    private final boolean isWallpaperEnabled = true;
+    private final boolean isDownloadEnabled = true;
+    private final boolean isTextEnabled = true;
+    private boolean isCacheEnabled = true;
+    private boolean isPreviewEnabled = true;
 
     @Override
     protected final int getFeedType() {return RSSActivityBase.FeedType.PHOTO;}
@@ -35,16 +35,16 @@ public class Rss91943 extends calvator.flower.wallpapers.RSSActivityBase {
     protected final void addPhotoExtras(Intent intent) {
         // Extras are read back by key name, so renaming a key breaks the lookup; all three values
         // are fixed true.
-        intent.putExtra("PHOTO_WALLPAPER", flagOne);
-        intent.putExtra("PHOTO_DOWNLOAD", flagTwo);
-        intent.putExtra("PHOTO_TEXT", flagThree);
+        intent.putExtra("PHOTO_WALLPAPER", isWallpaperEnabled);
+        intent.putExtra("PHOTO_DOWNLOAD", isDownloadEnabled);
+        intent.putExtra("PHOTO_TEXT", isTextEnabled);
     }
 
     @Override
     protected final String getFeedUrl() {
         // Each feed class has its own URL and title resources; a copy needs new names or it shows
         // this feed.
-        return getString(calvator.flower.wallpapers.R.string.Rss91943_rss_feed_url);
+        return getString(R.string.Rss91943_rss_feed_url);
     }
 
     @Override
@@ -54,12 +54,12 @@ public class Rss91943 extends calvator.flower.wallpapers.RSSActivityBase {
 
     @Override
     protected RecyclerView.Adapter createAdapter() {
-        return new calvator.flower.wallpapers.AspectRatioPhotoAdapter(this, this, this, "16:9");
+        return new AspectRatioPhotoAdapter(this, this, this, "16:9");
     }
 
     @Override
     protected final String getActivityTitle() {
-        return getString(calvator.flower.wallpapers.R.string.Rss91943_activity_title);
+        return getString(R.string.Rss91943_activity_title);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class Rss91943 extends calvator.flower.wallpapers.RSSActivityBase {
 
     @Override
     protected final Class<?> getContentActivity() {
-        return calvator.flower.wallpapers.RSSPhotoContentActivity.class;
+        return RSSPhotoContentActivity.class;
     }
 
     @Override
@@ -125,7 +125,7 @@ public class Rss91943 extends calvator.flower.wallpapers.RSSActivityBase {
 
     @Override
     public String[] getParentClassNamesArray() {
-        return getResources().getStringArray(calvator.flower.wallpapers.R.array.activity_000_classes);
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
@@ -136,7 +136,7 @@ public class Rss91943 extends calvator.flower.wallpapers.RSSActivityBase {
 
     @Override
     public final int getThemeResId() {
-        return calvator.flower.wallpapers.R.style.ActivityTheme_Rss91943;
+        return R.style.ActivityTheme_Rss91943;
     }
 
     @Override
@@ -148,10 +148,10 @@ public class Rss91943 extends calvator.flower.wallpapers.RSSActivityBase {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setToolbarTitle(calvator.flower.wallpapers.R.string.Rss91943_activity_title);
+        setToolbarTitle(R.string.Rss91943_activity_title);
 
         // Returns null when the current content has no view with this id.
-        swipeRefresh = (SwipeRefreshLayout) findViewById(calvator.flower.wallpapers.R.id.swipe_container);
+        swipeRefresh = findViewById(R.id.swipe_container);
         if (swipeRefresh != null) {
             swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
@@ -166,7 +166,7 @@ public class Rss91943 extends calvator.flower.wallpapers.RSSActivityBase {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflated before the superclass call, so anything it adds follows these items.
-        getMenuInflater().inflate(calvator.flower.wallpapers.R.menu.rss_list_options_menu, menu);
+        getMenuInflater().inflate(R.menu.rss_list_options_menu, menu);
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -187,6 +187,6 @@ public class Rss91943 extends calvator.flower.wallpapers.RSSActivityBase {
 
     @Override
     protected void setContentView() {
-        setContentView(calvator.flower.wallpapers.R.layout.photo_feed_main);
+        setContentView(R.layout.photo_feed_main);
     }
 }
