@@ -184,8 +184,7 @@ public class Rss91948 extends RSSActivityBase {
      */
     @Override
     protected float getLayoutMinSpanSize() {
-        // Evaluates to 180.
-        return 4 * 45;
+        return 180f;
     }
 
     /**
@@ -244,7 +243,7 @@ public class Rss91948 extends RSSActivityBase {
         setToolbarTitle(R.string.Rss91948_activity_title);
         // This class never calls setContentView() itself, so the view can only exist after
         // super.onCreate, and this lookup must follow it.
-        swipeContainer = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
+        swipeContainer = findViewById(R.id.swipe_container);
         // Setup refresh listener which triggers new data loading
         if (swipeContainer != null) swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
