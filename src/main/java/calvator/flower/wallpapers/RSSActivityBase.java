@@ -118,7 +118,7 @@ public abstract class RSSActivityBase extends AndromoActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        grid = (RecyclerView) findViewById(R.id.photo_grid);
+        grid = findViewById(R.id.photo_grid);
         grid.setLayoutManager(new GridLayoutManager(this, getSpanCount()));
         if (getDecorationType() == 1) {
             final int half = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, getDecorationSize(),

@@ -11,7 +11,6 @@ import android.os.Environment;
 import android.text.Html;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.IOException;
@@ -31,7 +30,7 @@ public class RSSPhotoContentActivity extends Activity {
         item = (RSSActivityBase.FeedItem) getIntent().getSerializableExtra(RSSActivityBase.EXTRA_ITEM);
         parentIntent = getIntent().getParcelableExtra(RSSActivityBase.EXTRA_PARENT_INTENT);
         setTitle(item.title);
-        new DefaultItemBindingUtils().bindPhoto((ImageView) findViewById(R.id.photo), item.photoUrl);
+        new DefaultItemBindingUtils().bindPhoto(findViewById(R.id.photo), item.photoUrl);
         if (getIntent().getBooleanExtra("PHOTO_TEXT", false)) {
             ((TextView) findViewById(R.id.photo_title)).setText(item.title);
             if (item.description != null) {
