@@ -51,7 +51,7 @@ public class RSSActivityBaseTest {
     }
 
     static RecyclerView grid(RSSActivityBase screen) {
-        return (RecyclerView) screen.findViewById(R.id.photo_grid);
+        return screen.findViewById(R.id.photo_grid);
     }
 
     static boolean photosShown(RecyclerView grid, int count) {
@@ -71,7 +71,7 @@ public class RSSActivityBaseTest {
         server = FeedServer.start(Paths.get("stubs"));
         Rss91934 screen = Robolectric.buildActivity(Rss91934.class).setup().get();
         RecyclerView grid = grid(screen);
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) screen.findViewById(R.id.swipe_container);
+        SwipeRefreshLayout swipe = screen.findViewById(R.id.swipe_container);
 
         assertTrue(AppHost.idleUntil(() -> photosShown(grid, 3)));
         assertFalse(swipe.isRefreshing());

@@ -61,7 +61,7 @@ public class RSSPhotoContentActivityTest {
 
     /** Taps a cell of a two-photo feed and checks that it starts the photo screen with all three flags. */
     private static Intent tapCell(RSSActivityBase feed, int index) throws InterruptedException {
-        RecyclerView grid = (RecyclerView) feed.findViewById(R.id.photo_grid);
+        RecyclerView grid = feed.findViewById(R.id.photo_grid);
         assertTrue(AppHost.idleUntil(() -> grid.getChildCount() == 2));
         grid.getChildAt(index).performClick();
 
