@@ -35,6 +35,10 @@ public class AspectRatioPhotoAdapter extends RecyclerView.Adapter<RecyclerView.V
         notifyDataSetChanged();
     }
 
+    public RSSActivityBase.FeedItem getItem(int position) {
+        return items.get(position);
+    }
+
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         ImageView cell = new ImageView(context) {

@@ -21,7 +21,6 @@ import java.io.Serializable;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -42,7 +41,6 @@ public abstract class RSSActivityBase extends AndromoActivity
             Pattern.CASE_INSENSITIVE);
 
     private RecyclerView grid;
-    private List<FeedItem> items = Collections.emptyList();
 
     public static final class FeedType {
         /** A feed whose items are shown by their photos; an item without one is left out. */
@@ -181,7 +179,6 @@ public abstract class RSSActivityBase extends AndromoActivity
             Toast.makeText(this, getString(R.string.feed_load_failed, getFeedName()), Toast.LENGTH_SHORT).show();
             return;
         }
-        items = loaded;
         ((AspectRatioPhotoAdapter) grid.getAdapter()).setItems(loaded);
     }
 
@@ -240,7 +237,7 @@ public abstract class RSSActivityBase extends AndromoActivity
 
     @Override
     public void onClick(View cell) {
-        FeedItem item = items.get(grid.getChildAdapterPosition(cell));
+        FeedItem item = ((AspectRatioPhotoAdapter) grid.getAdapter()).getItem(grid.getChildAdapterPosition(cell));
         Intent intent = ActivityIntents.createIntent(this, getContentActivity());
         intent.putExtra(EXTRA_ITEM, item);
         intent.putExtra(EXTRA_PARENT_INTENT, createLaunchIntent());
