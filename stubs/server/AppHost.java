@@ -68,7 +68,7 @@ public class AppHost {
     }
 
     private static void showFeed(Activity feed) throws InterruptedException {
-        final RecyclerView grid = (RecyclerView) feed.findViewById(R.id.photo_grid);
+        final RecyclerView grid = feed.findViewById(R.id.photo_grid);
         idleUntil(() -> grid.getAdapter().getItemCount() > 0 && shown(grid) == grid.getChildCount());
         System.out.println("== " + feed.getTitle() + ": " + grid.getAdapter().getItemCount() + " photos");
         for (int i = 0; i < grid.getChildCount(); i++) {
@@ -79,10 +79,11 @@ public class AppHost {
         }
     }
 
-    private static int shown(RecyclerView grid) {
+    /** How many of the grid's cells show their photo. */
+    public static int shown(RecyclerView grid) {
         int shown = 0;
         for (int i = 0; i < grid.getChildCount(); i++) {
-            shown += ((ImageView) grid.getChildAt(i)).getDrawable() != null ? 1 : 0;
+            shown += ((ImageView) grid.getChildAt(i)).getDrawable() instanceof BitmapDrawable ? 1 : 0;
         }
         return shown;
     }

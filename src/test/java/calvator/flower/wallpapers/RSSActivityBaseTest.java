@@ -55,15 +55,7 @@ public class RSSActivityBaseTest {
     }
 
     static boolean photosShown(RecyclerView grid, int count) {
-        if (grid.getAdapter().getItemCount() != count || grid.getChildCount() != count) {
-            return false;
-        }
-        for (int i = 0; i < count; i++) {
-            if (!(((ImageView) grid.getChildAt(i)).getDrawable() instanceof BitmapDrawable)) {
-                return false;
-            }
-        }
-        return true;
+        return grid.getAdapter().getItemCount() == count && grid.getChildCount() == count && AppHost.shown(grid) == count;
     }
 
     @Test

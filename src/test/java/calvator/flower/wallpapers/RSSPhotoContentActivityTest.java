@@ -81,7 +81,7 @@ public class RSSPhotoContentActivityTest {
         assertEquals("http://feeds.example.com/photos/purple.png", item.photoUrl);
 
         RSSPhotoContentActivity photo = Robolectric.buildActivity(RSSPhotoContentActivity.class, started).setup().get();
-        ImageView photoView = (ImageView) photo.findViewById(R.id.photo);
+        ImageView photoView = photo.findViewById(R.id.photo);
         assertTrue(AppHost.idleUntil(() -> photoView.getDrawable() instanceof BitmapDrawable));
         assertEquals("Purple bloom", ((TextView) photo.findViewById(R.id.photo_title)).getText().toString());
         assertEquals("A purple bloom.", ((TextView) photo.findViewById(R.id.photo_text)).getText().toString());
